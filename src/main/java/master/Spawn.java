@@ -200,11 +200,9 @@ public final class Spawn extends JavaPlugin implements Listener {
                 }
             }
             int setx, sety, setz;
-            // The cast truncates toward zero, unlike getBlockX in setPortal, which floors. At x =
-            // -3.7 this stores -3, while the block coordinate would be -4.
-            setx = (int) p.getLocation().getX();
-            sety = (int) p.getLocation().getY();
-            setz = (int) p.getLocation().getZ();
+            setx = p.getLocation().getBlockX();
+            sety = p.getLocation().getBlockY();
+            setz = p.getLocation().getBlockZ();
 
             String world = p.getLocation().getWorld().getName();
 
@@ -229,10 +227,9 @@ public final class Spawn extends JavaPlugin implements Listener {
             p.sendMessage("Spawn set.");
 
             int setx, sety, setz;
-            // Same truncation as sethome: -3.7 is stored as -3.
-            setx = (int) p.getLocation().getX();
-            sety = (int) p.getLocation().getY();
-            setz = (int) p.getLocation().getZ();
+            setx = p.getLocation().getBlockX();
+            sety = p.getLocation().getBlockY();
+            setz = p.getLocation().getBlockZ();
 
             String world = p.getLocation().getWorld().getName();
 
@@ -307,13 +304,13 @@ public final class Spawn extends JavaPlugin implements Listener {
         }
 
         // getInt gives 0 when "nodes" is absent, so the first portal in a new or cleared file is
-        // stored under index 0. With nodes at 2, the player sees "portal 3 created", keys
-        // portalworld2 to portalz2 are written and nodes becomes 3.
-        int x = portalConfig.getInt("nodes");
-        p.sendMessage("portal " + (x + 1) + " created.");
+        // portal 1. With nodes at 2, the player sees "portal 3 created", keys portalworld3 to
+        // portalz3 are written and nodes becomes 3.
+        int x = portalConfig.getInt("nodes") + 1;
+        p.sendMessage("portal " + x + " created.");
         World world = p.getLocation().getWorld();
 
-        portalConfig.set("nodes", (x + 1));
+        portalConfig.set("nodes", x);
 
         portalConfig.set("portalworld" + x, world.getName());
         portalConfig.set("portalx" + x, p.getLocation().getBlockX());
@@ -339,7 +336,7 @@ public final class Spawn extends JavaPlugin implements Listener {
         portalConfig = YamlConfiguration.loadConfiguration(portalConfigFile);
 
         // Deleting and recreating leaves an empty file, so nodes reads 0 and the next setPortal
-        // starts again at index 0.
+        // starts again at portal 1.
         if (portalConfigFile.exists()) { //recreate the file empty
             try {
                 portalConfigFile.delete();
@@ -361,9 +358,8 @@ public final class Spawn extends JavaPlugin implements Listener {
         portalConfig = YamlConfiguration.loadConfiguration(portalConfigFile);
         try {
 
-            // The lookup uses the raw argument as the index, so the portal announced as "portal 3"
-            // is reached with /portal 2. With no argument, indexing here throws and the catch
-            // below ends the command with no message.
+            // With no argument, indexing here throws and the catch below ends the command with no
+            // message.
             p.sendMessage("Teleported to portal " + portalNumber[0] + ".");
 
             String worldName;
