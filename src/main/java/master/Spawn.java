@@ -174,13 +174,13 @@ public final class Spawn extends JavaPlugin implements Listener {
         // Setting a home checks the Spawn.setspawn permission, not a separate one.
         if (p.hasPermission("Spawn.setspawn")) {
 
-            String playerFolder = this.getDataFolder() + "\\players\\";
+            String playerFolder = this.getDataFolder() + File.separator + "players" + File.separator;
 
             File folder = new File(playerFolder);
 
             if (!folder.exists()) {
                 try {
-                    this.getDataFolder().mkdir();
+                    folder.mkdirs();
                 } catch (Exception e) {
                 }
 
@@ -288,7 +288,7 @@ public final class Spawn extends JavaPlugin implements Listener {
 
     public void setPortal(Player p) {
 
-        String playerFolder = this.getDataFolder() + "\\players\\";
+        String playerFolder = this.getDataFolder() + File.separator + "players" + File.separator;
 
         File folder = new File(playerFolder);
 
@@ -326,7 +326,7 @@ public final class Spawn extends JavaPlugin implements Listener {
     }
 
     public void clearPortals(Player p) {
-        String playerFolder = this.getDataFolder() + "\\players\\";
+        String playerFolder = this.getDataFolder() + File.separator + "players" + File.separator;
 
         File folder = new File(playerFolder);
 
@@ -349,7 +349,7 @@ public final class Spawn extends JavaPlugin implements Listener {
     }
 
     public void readPlayerPortals(Player p, String[] portalNumber) {
-        String playerFolder = this.getDataFolder() + "\\players\\";
+        String playerFolder = this.getDataFolder() + File.separator + "players" + File.separator;
 
         File folder = new File(playerFolder);
 
@@ -393,13 +393,17 @@ public final class Spawn extends JavaPlugin implements Listener {
     }
 
     public void readPlayerHome(Player p) {
-        String playerFolder = this.getDataFolder() + "\\players\\";
+        String playerFolder = this.getDataFolder() + File.separator + "players" + File.separator;
 
         File folder = new File(playerFolder);
 
         // one file per player
         playerConfigFile = new File(folder, p.getName() + ".yml");
         playerConfig = YamlConfiguration.loadConfiguration(playerConfigFile);
+        if (playerConfig.getString("homeWorld") == null) { // no home saved yet
+            p.sendMessage("You have no home set.");
+            return;
+        }
         p.sendMessage("Teleporting home.");
 
         String worldName;
@@ -420,8 +424,6 @@ public final class Spawn extends JavaPlugin implements Listener {
         //reset FallDistance then teleport
         p.setFallDistance(0);
 
-        // A missing home file reads as 0, 0, 0 in whatever world getWorld returns for a missing
-        // name.
         p.teleport(new Location(world, x, y, z));
 
     }

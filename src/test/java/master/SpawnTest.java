@@ -64,7 +64,9 @@ class SpawnTest {
 
     @Test
     void homeGoesToTheBlockOfSethome() throws Exception {
-        start("join Steve", "op Steve", "tp Steve world -3.7 70 5.2", "Steve /sethome", "tp Steve world 100 64 100");
+        start("join Steve", "op Steve");
+        assertEquals("[Steve] You have no home set.\n", run("Steve /home"));
+        run("tp Steve world -3.7 70 5.2", "Steve /sethome", "tp Steve world 100 64 100");
         assertEquals("[Steve] Teleporting home.\nSteve teleported to world -4.0 70.0 5.0\n", run("Steve /home"));
     }
 
