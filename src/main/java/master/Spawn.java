@@ -306,16 +306,16 @@ public final class Spawn extends JavaPlugin implements Listener {
         // getInt gives 0 when "nodes" is absent, so the first portal in a new or cleared file is
         // portal 1. With nodes at 2, the player sees "portal 3 created", keys portalworld3 to
         // portalz3 are written and nodes becomes 3.
-        int x = portalConfig.getInt("nodes") + 1;
-        p.sendMessage("portal " + x + " created.");
+        int portalNumber = portalConfig.getInt("nodes") + 1;
+        p.sendMessage("portal " + portalNumber + " created.");
         World world = p.getLocation().getWorld();
 
-        portalConfig.set("nodes", x);
+        portalConfig.set("nodes", portalNumber);
 
-        portalConfig.set("portalworld" + x, world.getName());
-        portalConfig.set("portalx" + x, p.getLocation().getBlockX());
-        portalConfig.set("portaly" + x, p.getLocation().getBlockY());
-        portalConfig.set("portalz" + x, p.getLocation().getBlockZ());
+        portalConfig.set("portalworld" + portalNumber, world.getName());
+        portalConfig.set("portalx" + portalNumber, p.getLocation().getBlockX());
+        portalConfig.set("portaly" + portalNumber, p.getLocation().getBlockY());
+        portalConfig.set("portalz" + portalNumber, p.getLocation().getBlockZ());
 
         try {
             portalConfig.save(portalConfigFile);
