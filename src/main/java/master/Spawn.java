@@ -84,8 +84,7 @@ public final class Spawn extends JavaPlugin implements Listener {
     /**
      * Only the 3 by 3 by 3 dimensions are used. The stored values are never read.
      */
-    int[][][] box = {{new int[3], new int[3], new int[3]},
-    {new int[3], new int[3], new int[3]}, {new int[3], new int[3], new int[3]}};
+    int[][][] box = new int[3][3][3];
 
     public void checkLowerBlock(Player p) {
         // sends a fake 3x3x3 block change starting one block below the player
